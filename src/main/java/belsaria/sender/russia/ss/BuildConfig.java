@@ -1,0 +1,5 @@
+package belsaria.sender.russia.ss;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
