@@ -50,10 +50,11 @@ public class SMSDataKeeper {
 
     public static void initCalendar() {
         todaysMidnight = Calendar.getInstance();
-        // Seconds and milliseconds keep their current values. Built at 14:30:45.123, this gives
-        // 00:00:45.123.
+        // Every field below the day is cleared: built at 14:30:45.123, this gives 00:00:00.000.
         todaysMidnight.set(Calendar.HOUR_OF_DAY, 0);
         todaysMidnight.set(Calendar.MINUTE, 0);
+        todaysMidnight.set(Calendar.SECOND, 0);
+        todaysMidnight.set(Calendar.MILLISECOND, 0);
     }
 
     public enum SMS_TYPES {

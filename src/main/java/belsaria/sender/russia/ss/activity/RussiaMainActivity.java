@@ -198,6 +198,8 @@ public class RussiaMainActivity extends AMainActivity {
                     }
                     String message = result.getMessage();
 
+                    // Before the reply is saved, so the sent row stays above it in the thread.
+                    updateSentSmsStatusToSent();
                     dismissProgressDialog();
 
                     showResultDialog(message);

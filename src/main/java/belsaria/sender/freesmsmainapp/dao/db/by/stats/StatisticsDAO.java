@@ -361,8 +361,10 @@ public class StatisticsDAO {
 
             cursor.close();
         } else {
-            // On a failure the counter starts at -1 so that the increment below yields 0.
+            // On a failure the counter starts at -1 so that the increment below yields 0, and a
+            // stored streak is reset rather than joined by a second row.
             count = -1;
+            entryExists = getStatus(StatusEntry.SENT_SUCCESSFULLY_CONTINUOUSLY) != null;
         }
 
         // Gets the data repository in write mode

@@ -1,8 +1,9 @@
-package belsaria.sender.freesmsmainapp.dao.sms.notused;
+package belsaria.sender.freesmsmainapp.dao.sms;
 
 import android.content.ContentValues;
 import android.database.Cursor;
 import android.net.Uri;
+import android.provider.ContactsContract;
 
 import belsaria.sender.freesmsmainapp.activity.AMainActivity;
 import belsaria.sender.freesmsmainapp.activity.stub.FullVersionActivity;
@@ -12,9 +13,9 @@ import belsaria.sender.freesmsmainapp.data.item.SMSDataKeeper;
 /**
  * Reads and writes the system SMS content provider. Rows are identified by the provider's _id.
  */
-public class DBUtils extends ADBUtils {
+public class DBUtilsSimple extends ADBUtils {
 
-    public DBUtils(AMainActivity context) {
+    public DBUtilsSimple(AMainActivity context) {
         super(context);
     }
 
@@ -99,6 +100,23 @@ public class DBUtils extends ADBUtils {
             String[] selectionArgs = new String[]{String.valueOf(id)};
             context.getContentResolver().delete(Uri.parse(SMS_URI_ALL), "_id = ?", selectionArgs);
         }
+    }
+
+    /**
+     * The number as the matching contact holds it, so that later contact lookups find it; the
+     * number as given when no contact matches.
+     */
+    public String getContactData(String phone) {
+        String contactNumber = phone;
+        Uri uri = Uri.withAppendedPath(ContactsContract.PhoneLookup.CONTENT_FILTER_URI, Uri.encode(phone));
+        Cursor cur = context.getContentResolver().query(uri, new String[]{ContactsContract.PhoneLookup.NUMBER}, null, null, null);
+        if (cur != null) {
+            if (cur.moveToFirst()) {
+                contactNumber = cur.getString(0);
+            }
+            cur.close();
+        }
+        return contactNumber;
     }
 
 }

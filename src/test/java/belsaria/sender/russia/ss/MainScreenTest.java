@@ -1,0 +1,42 @@
+package belsaria.sender.russia.ss;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.ListView;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import belsaria.sender.russia.ss.activity.RussiaMainActivity;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainScreenTest {
+
+    @Before
+    public void setUp() throws Exception {
+        AppTestSupport.resetApp();
+    }
+
+    @Test
+    public void startShowsComposeAreaAndConversations() {
+        RussiaMainActivity activity = AppTestSupport.startApp();
+
+        assertEquals("+7", ((TextView) activity.findViewById(R.id.numberPrefix)).getText().toString());
+        assertEquals(View.GONE, activity.findViewById(R.id.operators).getVisibility());
+        Spinner codes = (Spinner) activity.findViewById(R.id.operatorCodes);
+        assertEquals(View.GONE, codes.getVisibility());
+        assertEquals("9", codes.getSelectedItem().toString());
+        assertTrue(activity.findViewById(R.id.okButton).isShown());
+        ListView list = (ListView) activity.findViewById(android.R.id.list);
+        assertTrue(list.isShown());
+        assertNotNull(list.getAdapter());
+        assertNotNull(activity.getActionBarMy());
+    }
+}

@@ -1,0 +1,27 @@
+// Stand-in for the in-app billing helper library (Google Play billing can't be reached here): the
+// outcome of a billing call, a response code (0 is success) and a message.
+package com.android.vending.billing.kaddd.billing.util;
+
+public class IabResult {
+
+    private final int response;
+    private final String message;
+
+    public IabResult(int response, String message) {
+        this.response = response;
+        this.message = message;
+    }
+
+    public boolean isSuccess() {
+        return response == IabHelper.BILLING_RESPONSE_RESULT_OK;
+    }
+
+    public boolean isFailure() {
+        return !isSuccess();
+    }
+
+    @Override
+    public String toString() {
+        return "IabResult: " + message + " (response " + response + ")";
+    }
+}
