@@ -115,6 +115,7 @@ public final class AppTestSupport {
                 rows.add(new SMSDataKeeper(cursor));
             } while (cursor.moveToNext());
         }
+        cursor.close();
         return rows;
     }
 }
