@@ -3,6 +3,7 @@ package belsaria.sender.russia.ss;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.database.Cursor;
+import android.database.sqlite.SQLiteOpenHelper;
 import android.os.Looper;
 import android.widget.EditText;
 
@@ -40,6 +41,11 @@ public final class AppTestSupport {
     public static void resetApp() throws Exception {
         Field instance = StatisticsDAO.class.getDeclaredField("instance");
         instance.setAccessible(true);
+        if (instance.get(null) != null) {
+            Field sqlHelper = StatisticsDAO.class.getDeclaredField("sqlHelper");
+            sqlHelper.setAccessible(true);
+            ((SQLiteOpenHelper) sqlHelper.get(instance.get(null))).close();
+        }
         instance.set(null, null);
         IabHelper.holdPurchase(null);
     }

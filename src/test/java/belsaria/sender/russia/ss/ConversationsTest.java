@@ -39,6 +39,7 @@ public class ConversationsTest {
     private SmsGateway gateway;
     private ActivityController<RussiaMainActivity> controller;
     private RussiaMainActivity activity;
+    private PhoneSmsProvider phoneSmsProvider;
 
     @Before
     public void setUp() throws Exception {
@@ -46,13 +47,14 @@ public class ConversationsTest {
         gateway = AppTestSupport.startGateway();
         ProviderInfo providerInfo = new ProviderInfo();
         providerInfo.authority = "sms;mms-sms";
-        Robolectric.buildContentProvider(PhoneSmsProvider.class).create(providerInfo);
+        phoneSmsProvider = Robolectric.buildContentProvider(PhoneSmsProvider.class).create(providerInfo).get();
         controller = Robolectric.buildActivity(RussiaMainActivity.class).setup();
         activity = controller.get();
     }
 
     @After
     public void tearDown() throws Exception {
+        phoneSmsProvider.shutdown();
         gateway.close();
     }
 

@@ -12,36 +12,14 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import belsaria.sender.freesmsmainapp.dialog.ShortStatisticsDialog;
-import belsaria.sender.russia.ss.activity.RussiaMainActivity;
 import belsaria.sender.russia.ss.dialog.RusManualDialog;
-import stub.gateway.SmsGateway;
 
-@RunWith(RobolectricTestRunner.class)
-public class MenuDialogsTest {
-
-    private SmsGateway gateway;
-    private RussiaMainActivity activity;
-
-    @Before
-    public void setUp() throws Exception {
-        AppTestSupport.resetApp();
-        gateway = AppTestSupport.startGateway();
-        activity = AppTestSupport.startApp();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        gateway.close();
-    }
+public class MenuDialogsTest extends RunningAppTest {
 
     @Test
     public void menuOpensAboutHelpAndStatistics() throws Exception {

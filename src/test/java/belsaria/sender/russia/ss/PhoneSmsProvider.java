@@ -46,6 +46,11 @@ public class PhoneSmsProvider extends ContentProvider {
     }
 
     @Override
+    public void shutdown() {
+        db.close();
+    }
+
+    @Override
     public String getType(Uri uri) {
         return null;
     }

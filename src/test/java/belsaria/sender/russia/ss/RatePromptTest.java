@@ -9,34 +9,12 @@ import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
 import android.view.View;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import belsaria.sender.freesmsmainapp.dialog.ResultDialog;
-import belsaria.sender.russia.ss.activity.RussiaMainActivity;
-import stub.gateway.SmsGateway;
 
-@RunWith(RobolectricTestRunner.class)
-public class RatePromptTest {
-
-    private SmsGateway gateway;
-    private RussiaMainActivity activity;
-
-    @Before
-    public void setUp() throws Exception {
-        AppTestSupport.resetApp();
-        gateway = AppTestSupport.startGateway();
-        activity = AppTestSupport.startApp();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        gateway.close();
-    }
+public class RatePromptTest extends RunningAppTest {
 
     @Test
     public void threeGoodSendsInARowAskToRateAndYesOpensTheStore() throws Exception {

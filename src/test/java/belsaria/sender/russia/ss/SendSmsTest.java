@@ -6,11 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.widget.EditText;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -18,26 +14,8 @@ import java.util.List;
 
 import belsaria.sender.freesmsmainapp.data.item.SMSDataKeeper;
 import belsaria.sender.freesmsmainapp.dialog.r2.GoogleReCaptcha2Dialog;
-import belsaria.sender.russia.ss.activity.RussiaMainActivity;
-import stub.gateway.SmsGateway;
 
-@RunWith(RobolectricTestRunner.class)
-public class SendSmsTest {
-
-    private SmsGateway gateway;
-    private RussiaMainActivity activity;
-
-    @Before
-    public void setUp() throws Exception {
-        AppTestSupport.resetApp();
-        gateway = AppTestSupport.startGateway();
-        activity = AppTestSupport.startApp();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        gateway.close();
-    }
+public class SendSmsTest extends RunningAppTest {
 
     @Test
     public void messagesToTwoNumbersAreSentAndAnswered() throws Exception {
