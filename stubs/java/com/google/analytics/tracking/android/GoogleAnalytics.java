@@ -26,7 +26,7 @@ public final class GoogleAnalytics {
     public synchronized Tracker getTracker(String trackingId) {
         Tracker tracker = trackers.get(trackingId);
         if (tracker == null) {
-            tracker = new Tracker(trackingId);
+            tracker = new Tracker();
             trackers.put(trackingId, tracker);
         }
         return tracker;
@@ -34,9 +34,5 @@ public final class GoogleAnalytics {
 
     public synchronized void setDefaultTracker(Tracker tracker) {
         defaultTracker = tracker;
-    }
-
-    public synchronized Tracker getDefaultTracker() {
-        return defaultTracker;
     }
 }

@@ -4,13 +4,6 @@ package com.google.analytics.tracking.android;
 
 public final class Tracker {
 
-    private final String trackingId;
-
-    Tracker(String trackingId) {
-        this.trackingId = trackingId;
-    }
-
-    public String getTrackingId() {
-        return trackingId;
+    Tracker() {
     }
 }

@@ -1,5 +1,5 @@
 // Stand-in for the Google Mobile Ads SDK (not served by a public registry): a banner that draws a
-// plain grey strip instead of an ad, and remembers whether it was loaded and whether it is paused.
+// plain grey strip instead of an ad.
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -10,10 +10,6 @@ public class AdView extends View {
 
     private static final int BANNER_HEIGHT_DP = 50;
 
-    private String adUnitId;
-    private boolean loaded;
-    private boolean paused;
-
     public AdView(Context context) {
         super(context);
         setBackgroundColor(Color.LTGRAY);
@@ -21,34 +17,17 @@ public class AdView extends View {
     }
 
     public void setAdUnitId(String adUnitId) {
-        this.adUnitId = adUnitId;
-    }
-
-    public String getAdUnitId() {
-        return adUnitId;
     }
 
     public void loadAd(AdRequest adRequest) {
-        loaded = true;
-    }
-
-    public boolean isLoaded() {
-        return loaded;
     }
 
     public void pause() {
-        paused = true;
     }
 
     public void resume() {
-        paused = false;
-    }
-
-    public boolean isPaused() {
-        return paused;
     }
 
     public void destroy() {
-        loaded = false;
     }
 }

@@ -12,12 +12,8 @@ public class IabHelper {
 
     public static final int BILLING_RESPONSE_RESULT_OK = 0;
     public static final int BILLING_RESPONSE_RESULT_USER_CANCELED = 1;
-    public static final int IABHELPER_ERROR_BASE = -1000;
-    public static final int IABHELPER_DISPOSED = -1005;
 
     private static Purchase heldPurchase;
-
-    private boolean disposed;
 
     public interface OnIabSetupFinishedListener {
         void onIabSetupFinished(IabResult result);
@@ -51,26 +47,22 @@ public class IabHelper {
     }
 
     public void startSetup(OnIabSetupFinishedListener listener) {
-        listener.onIabSetupFinished(result(BILLING_RESPONSE_RESULT_OK, "Setup successful."));
+        listener.onIabSetupFinished(new IabResult(BILLING_RESPONSE_RESULT_OK, "Setup successful."));
     }
 
     public void queryInventoryAsync(QueryInventoryFinishedListener listener) throws IabAsyncInProgressException {
-        if (disposed) {
-            listener.onQueryInventoryFinished(result(IABHELPER_DISPOSED, "Billing helper disposed."), null);
-            return;
-        }
         Inventory inventory = new Inventory();
         synchronized (IabHelper.class) {
             if (heldPurchase != null) {
                 inventory.addPurchase(heldPurchase);
             }
         }
-        listener.onQueryInventoryFinished(result(BILLING_RESPONSE_RESULT_OK, "Inventory refresh successful."), inventory);
+        listener.onQueryInventoryFinished(new IabResult(BILLING_RESPONSE_RESULT_OK, "Inventory refresh successful."), inventory);
     }
 
     public void launchPurchaseFlow(Activity activity, String sku, int requestCode,
                                    OnIabPurchaseFinishedListener listener, String extraData) {
-        listener.onIabPurchaseFinished(result(BILLING_RESPONSE_RESULT_USER_CANCELED, "Purchase not made: " + sku), null);
+        listener.onIabPurchaseFinished(new IabResult(BILLING_RESPONSE_RESULT_USER_CANCELED, "Purchase not made: " + sku), null);
     }
 
     /**
@@ -81,10 +73,5 @@ public class IabHelper {
     }
 
     public void dispose() throws IabAsyncInProgressException {
-        disposed = true;
-    }
-
-    private static IabResult result(int response, String message) {
-        return new IabResult(response, message);
     }
 }
