@@ -19,10 +19,7 @@ import android.widget.TextView;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -30,32 +27,24 @@ import java.util.List;
 
 import belsaria.sender.freesmsmainapp.data.item.SMSDataKeeper;
 import belsaria.sender.freesmsmainapp.dialog.r2.GoogleReCaptcha2Dialog;
-import belsaria.sender.russia.ss.activity.RussiaMainActivity;
-import stub.gateway.SmsGateway;
 
-@RunWith(RobolectricTestRunner.class)
-public class ConversationsTest {
+/**
+ * The phone's own SMS store is registered after the start, as the list reads it anew each time.
+ */
+public class ConversationsTest extends RunningAppTest {
 
-    private SmsGateway gateway;
-    private ActivityController<RussiaMainActivity> controller;
-    private RussiaMainActivity activity;
     private PhoneSmsProvider phoneSmsProvider;
 
     @Before
-    public void setUp() throws Exception {
-        AppTestSupport.resetApp();
-        gateway = AppTestSupport.startGateway();
+    public void registerPhoneSmsStore() {
         ProviderInfo providerInfo = new ProviderInfo();
         providerInfo.authority = "sms;mms-sms";
         phoneSmsProvider = Robolectric.buildContentProvider(PhoneSmsProvider.class).create(providerInfo).get();
-        controller = Robolectric.buildActivity(RussiaMainActivity.class).setup();
-        activity = controller.get();
     }
 
     @After
-    public void tearDown() throws Exception {
+    public void closePhoneSmsStore() {
         phoneSmsProvider.shutdown();
-        gateway.close();
     }
 
     @Test

@@ -3,7 +3,9 @@ package belsaria.sender.russia.ss;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import belsaria.sender.russia.ss.activity.RussiaMainActivity;
 import stub.gateway.SmsGateway;
@@ -15,13 +17,15 @@ import stub.gateway.SmsGateway;
 public abstract class RunningAppTest {
 
     protected SmsGateway gateway;
+    protected ActivityController<RussiaMainActivity> controller;
     protected RussiaMainActivity activity;
 
     @Before
     public void startGatewayAndApp() throws Exception {
         AppTestSupport.resetApp();
         gateway = AppTestSupport.startGateway();
-        activity = AppTestSupport.startApp();
+        controller = Robolectric.buildActivity(RussiaMainActivity.class).setup();
+        activity = controller.get();
     }
 
     @After
