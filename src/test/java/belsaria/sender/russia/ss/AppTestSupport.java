@@ -67,17 +67,24 @@ public final class AppTestSupport {
      * Types the number and the text, presses Send and, when the captcha dialog opens, solves it.
      */
     public static void send(RussiaMainActivity activity, String number, String text) {
+        send(activity, number, text, CAPTCHA_ANSWER);
+    }
+
+    /**
+     * As send, with the captcha bridge handing over this answer ("" for none).
+     */
+    public static void send(RussiaMainActivity activity, String number, String text, String captchaAnswer) {
         ((EditText) activity.findViewById(R.id.numberField)).setText(number);
         ((EditText) activity.findViewById(R.id.smsArea)).setText(text);
         activity.findViewById(R.id.okButton).performClick();
-        solveCaptcha();
+        solveCaptcha(captchaAnswer);
     }
 
-    public static void solveCaptcha() {
+    public static void solveCaptcha(String captchaAnswer) {
         if (ShadowDialog.getLatestDialog() instanceof GoogleReCaptcha2Dialog) {
             GoogleReCaptcha2Dialog dialog = (GoogleReCaptcha2Dialog) ShadowDialog.getLatestDialog();
             if (dialog.isShowing()) {
-                dialog.setRecaptchaFromJS(CAPTCHA_ANSWER);
+                dialog.setRecaptchaFromJS(captchaAnswer);
             }
         }
         idle();

@@ -20,13 +20,11 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import belsaria.sender.freesmsmainapp.data.item.SMSDataKeeper;
-import belsaria.sender.freesmsmainapp.dialog.r2.GoogleReCaptcha2Dialog;
 
 /**
  * The phone's own SMS store is registered after the start, as the list reads it anew each time.
@@ -85,10 +83,7 @@ public class ConversationsTest extends RunningAppTest {
 
     @Test
     public void resendSendsAFailedMessageAgainInItsPlace() throws Exception {
-        ((EditText) activity.findViewById(R.id.numberField)).setText("123456789");
-        ((EditText) activity.findViewById(R.id.smsArea)).setText("Hello");
-        activity.findViewById(R.id.okButton).performClick();
-        ((GoogleReCaptcha2Dialog) ShadowDialog.getLatestDialog()).setRecaptchaFromJS("");
+        AppTestSupport.send(activity, "123456789", "Hello", "");
         AppTestSupport.awaitReplies(activity, "+79123456789", 1);
         ((EditText) activity.findViewById(R.id.smsArea)).setText("");
 
@@ -97,7 +92,7 @@ public class ConversationsTest extends RunningAppTest {
         assertEquals(View.VISIBLE, resend.getVisibility());
         resend.performClick();
         assertEquals("Hello", ((EditText) activity.findViewById(R.id.smsArea)).getText().toString());
-        AppTestSupport.solveCaptcha();
+        AppTestSupport.solveCaptcha(AppTestSupport.CAPTCHA_ANSWER);
         List<SMSDataKeeper> thread = AppTestSupport.awaitReplies(activity, "+79123456789", 2);
 
         List<SMSDataKeeper> outgoing = new ArrayList<SMSDataKeeper>();

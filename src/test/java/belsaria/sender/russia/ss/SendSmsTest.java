@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.widget.EditText;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -13,7 +12,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.List;
 
 import belsaria.sender.freesmsmainapp.data.item.SMSDataKeeper;
-import belsaria.sender.freesmsmainapp.dialog.r2.GoogleReCaptcha2Dialog;
 
 public class SendSmsTest extends RunningAppTest {
 
@@ -45,11 +43,8 @@ public class SendSmsTest extends RunningAppTest {
 
     @Test
     public void aRefusedMessageIsMarkedFailedWithTheReason() throws Exception {
-        ((EditText) activity.findViewById(R.id.numberField)).setText("123456789");
-        ((EditText) activity.findViewById(R.id.smsArea)).setText("Hello");
-        activity.findViewById(R.id.okButton).performClick();
         // the captcha bridge hands over no answer, which the gateway refuses
-        ((GoogleReCaptcha2Dialog) ShadowDialog.getLatestDialog()).setRecaptchaFromJS("");
+        AppTestSupport.send(activity, "123456789", "Hello", "");
         List<SMSDataKeeper> thread = AppTestSupport.awaitReplies(activity, "+79123456789", 1);
 
         assertEquals(SMSDataKeeper.SMS_TYPES.OUT_FAILED.getValue(), thread.get(0).getSmsType());

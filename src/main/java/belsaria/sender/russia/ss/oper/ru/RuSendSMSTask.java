@@ -8,11 +8,11 @@ import belsaria.sender.russia.ss.oper.ru.wholerussia.WholeRussiaSender;
 
 /**
  * Sends one message off the UI thread and hands the result back to the main screen. A failed
- * message gets its resend button before the result is shown.
+ * message gets its resend button before the result is shown. Russia has one operator, so the
+ * operator index picks nothing.
  */
 public class RuSendSMSTask implements Runnable {
 
-    private final Integer operatorIndex;
     private final String operatorCode;
     private final String number;
     private final String sms;
@@ -21,7 +21,6 @@ public class RuSendSMSTask implements Runnable {
 
     public RuSendSMSTask(Integer operatorIndex, String operatorCode, String number, String sms,
                          AMainActivity context, Captcha captcha) {
-        this.operatorIndex = operatorIndex;
         this.operatorCode = operatorCode;
         this.number = number;
         this.sms = sms;
@@ -31,7 +30,6 @@ public class RuSendSMSTask implements Runnable {
 
     @Override
     public void run() {
-        // Russia has one operator, so the index picks nothing.
         SendExecutionResult result = new WholeRussiaSender(activity).send(operatorCode, number, sms, captcha);
         if (!Boolean.TRUE.equals(result.getIsSuccessfully())) {
             activity.addResendButtonToSms();

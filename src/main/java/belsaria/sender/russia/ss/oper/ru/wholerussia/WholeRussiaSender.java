@@ -101,7 +101,6 @@ public class WholeRussiaSender extends ASenderRu {
                 OutputStream out = socket.getOutputStream();
                 out.write(request.getBytes("UTF-8"));
                 out.flush();
-                // a socket answer has no response code: its first word is the status
                 result.setMessage(utils.analyzeResponse(socket.getInputStream(), true));
                 result.setIsSuccessfully(utils.isSuccessfully());
             } catch (IOException e) {

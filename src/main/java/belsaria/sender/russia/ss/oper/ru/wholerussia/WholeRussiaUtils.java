@@ -21,15 +21,12 @@ public class WholeRussiaUtils extends AUtils {
     }
 
     /**
-     * Throws EOFException when the gateway closes the connection before answering. An answer that
-     * came with a bad response code is of unknown outcome.
+     * Throws EOFException when the gateway closes the connection before answering. A socket answer
+     * has no response code: its first word is the status.
      */
     @Override
     public String analyzeResponse(InputStream in, Boolean isOkResponseCode) throws IOException {
         String answer = readLine(in);
-        if (!isOkResponseCode) {
-            return constructResult(unknownResult(), answer);
-        }
         if (answer.startsWith("OK ")) {
             return constructResult("", answer.substring("OK ".length()));
         }
