@@ -8,13 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.view.View;
-import android.view.ViewGroup;
 
 import com.android.vending.billing.kaddd.billing.util.IabHelper;
 import com.android.vending.billing.kaddd.billing.util.Purchase;
 import com.android.vending.billing.kaddd.util.PreferencesHelper;
 import com.google.analytics.tracking.android.EasyTracker;
-import com.google.android.gms.ads.AdView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -46,11 +44,11 @@ public class AdsAndBillingTest {
     @Test
     public void refusedPurchaseKeepsTheAdsAndSendGoesThroughTheInterstitial() throws Exception {
         RussiaMainActivity activity = AppTestSupport.startApp();
-        assertEquals(View.VISIBLE, banner(activity).getVisibility());
+        assertEquals(View.VISIBLE, AppTestSupport.banner(activity).getVisibility());
 
         assertTrue(shadowOf(activity).clickMenuItem(R.id.action_disable_ads));
         assertFalse(PreferencesHelper.isAdsDisabled());
-        assertEquals(View.VISIBLE, banner(activity).getVisibility());
+        assertEquals(View.VISIBLE, AppTestSupport.banner(activity).getVisibility());
 
         AppTestSupport.send(activity, "123456789", "Hello");
         AppTestSupport.awaitReplies(activity, "+79123456789", 1);
@@ -67,18 +65,9 @@ public class AdsAndBillingTest {
         RussiaMainActivity activity = AppTestSupport.startApp();
 
         assertTrue(PreferencesHelper.isAdsDisabled());
-        assertEquals(View.GONE, banner(activity).getVisibility());
+        assertEquals(View.GONE, AppTestSupport.banner(activity).getVisibility());
+        assertEquals(activity.findViewById(R.id.mainLayout).getHeight(), activity.getListView().getBottom());
         assertTrue(EasyTracker.getInstance(activity).getStartedActivities().contains(DisableAdsActivity.class));
-    }
-
-    private static AdView banner(RussiaMainActivity activity) {
-        ViewGroup mainLayout = (ViewGroup) activity.findViewById(R.id.mainLayout);
-        for (int i = 0; i < mainLayout.getChildCount(); i++) {
-            if (mainLayout.getChildAt(i) instanceof AdView) {
-                return (AdView) mainLayout.getChildAt(i);
-            }
-        }
-        throw new AssertionError("no banner on the main screen");
     }
 
     private static int adsCount(RussiaMainActivity activity, String event) {

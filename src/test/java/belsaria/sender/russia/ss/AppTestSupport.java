@@ -5,9 +5,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.os.Looper;
+import android.view.ViewGroup;
 import android.widget.EditText;
 
 import com.android.vending.billing.kaddd.billing.util.IabHelper;
+import com.google.android.gms.ads.AdView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -130,5 +132,18 @@ public final class AppTestSupport {
         }
         cursor.close();
         return rows;
+    }
+
+    /**
+     * The banner the ads controller added to the main screen.
+     */
+    public static AdView banner(RussiaMainActivity activity) {
+        ViewGroup mainLayout = (ViewGroup) activity.findViewById(R.id.mainLayout);
+        for (int i = 0; i < mainLayout.getChildCount(); i++) {
+            if (mainLayout.getChildAt(i) instanceof AdView) {
+                return (AdView) mainLayout.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no banner on the main screen");
     }
 }

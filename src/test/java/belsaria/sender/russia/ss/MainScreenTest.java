@@ -38,5 +38,10 @@ public class MainScreenTest {
         assertTrue(list.isShown());
         assertNotNull(list.getAdapter());
         assertNotNull(activity.getActionBarMy());
+
+        View banner = AppTestSupport.banner(activity);
+        assertEquals(50 * activity.getResources().getDisplayMetrics().density, banner.getHeight(), 0.5f);
+        assertEquals(activity.findViewById(R.id.mainLayout).getHeight(), banner.getBottom());
+        assertEquals(banner.getTop(), list.getBottom());
     }
 }

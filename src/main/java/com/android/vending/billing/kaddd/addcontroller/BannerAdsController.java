@@ -30,6 +30,10 @@ public class BannerAdsController implements AdsControllerBase {
 				RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 		params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 		mainLayout.addView(adView, params);
+		// The list ends where the banner begins; a hidden (gone) banner leaves it to the bottom.
+		adView.setId(View.generateViewId());
+		RelativeLayout.LayoutParams listParams = (RelativeLayout.LayoutParams) activity.getListView().getLayoutParams();
+		listParams.addRule(RelativeLayout.ABOVE, adView.getId());
 		adView.loadAd(new AdRequest.Builder().build());
 	}
 
