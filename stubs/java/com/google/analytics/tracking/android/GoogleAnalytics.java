@@ -1,5 +1,5 @@
 // Stand-in for Google Analytics for Android (not served by a public registry): hands out one
-// tracker per tracking id and remembers the default one.
+// tracker per tracking id; nothing is sent, so the default tracker is not kept.
 package com.google.analytics.tracking.android;
 
 import android.content.Context;
@@ -11,7 +11,6 @@ public final class GoogleAnalytics {
 
     private static GoogleAnalytics instance;
     private final Map<String, Tracker> trackers = new HashMap<String, Tracker>();
-    private Tracker defaultTracker;
 
     private GoogleAnalytics() {
     }
@@ -32,7 +31,6 @@ public final class GoogleAnalytics {
         return tracker;
     }
 
-    public synchronized void setDefaultTracker(Tracker tracker) {
-        defaultTracker = tracker;
+    public void setDefaultTracker(Tracker tracker) {
     }
 }
