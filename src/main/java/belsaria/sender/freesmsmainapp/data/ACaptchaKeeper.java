@@ -14,10 +14,10 @@ public abstract class ACaptchaKeeper {
      */
     private long defaultInterval = 10 * 60 * 1000;
     private AMainActivity context;
-    private boolean isSomethingBeingDownloaded = false;
+    private volatile boolean isSomethingBeingDownloaded = false;
     protected Captcha[] captchas;
     protected ACaptchaUtils[] captchaUtils;
-    private long lastCaptchaDownloaded;
+    private volatile long lastCaptchaDownloaded;
 
 
     public ACaptchaKeeper(AMainActivity context) {
@@ -71,9 +71,10 @@ public abstract class ACaptchaKeeper {
     }
 
     public void init(final Integer index) {
-        // Skipped while a preload is running, so only one preload runs at a time.
+        // Skipped while a preload is running, so only one preload runs at a time. Index -1 names
+        // no slot, so nothing is preloaded for it.
         if (!isSomethingBeingDownloaded) {
-            if ((captchas[index] == null && index != -1) || !isCaptchaActual()) {
+            if (index != -1 && (captchas[index] == null || !isCaptchaActual())) {
                 downloadNewCaptcha(index);
             }
         }
@@ -83,10 +84,11 @@ public abstract class ACaptchaKeeper {
         // Preloads only when context.isPreloadCaptcha() allows it. The timestamp is taken after
         // the fetch, so the 10-minute window counts from completion.
         if (context.isPreloadCaptcha()) {
+            // Set before the thread starts, so a call made meanwhile sees the preload running.
+            isSomethingBeingDownloaded = true;
             Runnable runnable = new Runnable() {
                 @Override
                 public void run() {
-                    isSomethingBeingDownloaded = true;
                     captchas[index] = captchaUtils[index].getCaptcha();
                     isSomethingBeingDownloaded = false;
                     try {

@@ -1,9 +1,13 @@
 package belsaria.sender.russia.ss;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.webkit.WebView;
+import android.widget.EditText;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -61,6 +65,22 @@ public class SendSmsTest extends RunningAppTest {
 
         assertEquals(SMSDataKeeper.SMS_TYPES.OUT_FAILED.getValue(), thread.get(0).getSmsType());
         assertTrue(thread.get(1).getSms(), thread.get(1).getSms().startsWith("No internet connection"));
+    }
+
+    @Test
+    public void theCaptchaPageComesOverHttpsWithNoFileAccess() {
+        ((EditText) activity.findViewById(R.id.numberField)).setText("123456789");
+        ((EditText) activity.findViewById(R.id.smsArea)).setText("Hello");
+        activity.findViewById(R.id.okButton).performClick();
+        WebView page = (WebView) ShadowDialog.getLatestDialog().findViewById(R.id.wv);
+
+        assertTrue(shadowOf(page).getLastLoadedUrl(), shadowOf(page).getLastLoadedUrl().startsWith("https://"));
+        assertFalse(page.getSettings().getAllowFileAccess());
+    }
+
+    @Test
+    public void theCaptchaKeeperPreloadsNothingForNoOperator() {
+        activity.getCaptchaKeeper().init(-1);
     }
 
     @Test

@@ -41,9 +41,9 @@ public class GoogleReCaptcha2Dialog extends Dialog {
 	private Button cancelButton;
 	private Boolean isLoaded = false;
 	public static String USER_AGENT = "Mozilla/5.0 (Linux; U; Android 4.3; en-us; sdk Build/JB_MR2) AppleWebKit/534.30 (KHTML, like Gecko) Version/4.0 Mobile Safari/534.30";
-	private static final String KS_INIT = "http://smsgate.kyivstar.ua/_sms/ajax/?action";
-	private static final String URL = "http://www.kyivstar.ua/ru/kr-620/sms/";
-	private String MID;
+	private static final String KS_INIT = "https://smsgate.kyivstar.ua/_sms/ajax/?action";
+	private static final String URL = "https://www.kyivstar.ua/ru/kr-620/sms/";
+	private volatile String MID;
 	private ProgressBar progressBar;
 	private TextView textView;
 	private long start = 0L, end = 0L;;
@@ -60,9 +60,12 @@ public class GoogleReCaptcha2Dialog extends Dialog {
 			@Override
 			public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
 				if (keyCode == KeyEvent.KEYCODE_BACK) {
-					clearAndDismiss();
+					if (event.getAction() == KeyEvent.ACTION_UP) {
+						clearAndDismiss();
+					}
+					return true;
 				}
-				return true;
+				return false;
 			}
 		});
 
@@ -86,7 +89,7 @@ public class GoogleReCaptcha2Dialog extends Dialog {
 		webSettings.setJavaScriptEnabled(true);
 		webSettings.setJavaScriptCanOpenWindowsAutomatically(true);
 		webSettings.setLoadsImagesAutomatically(true);
-		webSettings.setAllowFileAccess(true);
+		webSettings.setAllowFileAccess(false);
 		wv.setWebViewClient(new WebViewClient() {
 			@Override
 			@SuppressLint("NewApi")
