@@ -2,18 +2,22 @@ package belsaria.sender.russia.ss;
 
 import static org.junit.Assert.assertEquals;
 
+import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.database.sqlite.SQLiteDatabase;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
 
+import belsaria.sender.freesmsmainapp.dao.db.by.SenderFsSQLHelper;
 import belsaria.sender.freesmsmainapp.dao.sms.hybrid.CursorSorter;
 import belsaria.sender.freesmsmainapp.dao.sms.hybrid.SortCursor;
 import belsaria.sender.freesmsmainapp.data.item.SMSDataKeeper;
@@ -52,6 +56,20 @@ public class SmsStoreRulesTest {
         assertEquals(SMSDataKeeper.timeFormat.format(today), new SMSDataKeeper("+79123456789", "x", today, 2).getDate());
         assertEquals(SMSDataKeeper.dateFormat.format(today - 1),
                 new SMSDataKeeper("+79123456789", "x", today - 1, 2).getDate());
+    }
+
+    @Test
+    public void aSolvedCaptchaKeepsItsLeadingZero() {
+        SenderFsSQLHelper helper = new SenderFsSQLHelper(RuntimeEnvironment.getApplication());
+        SQLiteDatabase db = helper.getWritableDatabase();
+        ContentValues values = new ContentValues();
+        values.put("captcha_text", "01234");
+        db.insert("life_by_solved_captchas", null, values);
+        Cursor cursor = db.query("life_by_solved_captchas", new String[]{"captcha_text"}, null, null, null, null, null);
+        cursor.moveToFirst();
+        assertEquals("01234", cursor.getString(0));
+        cursor.close();
+        helper.close();
     }
 
     private static MatrixCursor store(String body1, long date1, String body2, long date2) {

@@ -70,8 +70,8 @@ public class SenderFsSQLHelper extends SQLiteOpenHelper {
     private static final String SQL_CREATE_SOLVED_CAPTCHAS_ENTRIES =
             CREATE_TABLE + SolvedCaptchaEntry.TABLE_NAME + " (" +
                     SolvedCaptchaEntry._ID + " INTEGER PRIMARY KEY," +
-                    SolvedCaptchaEntry.COLUMN_CAPTCHA_TEXT + INTEGER_TYPE + COMMA_SEP +
-                    SolvedCaptchaEntry.COLUMN_CAPTCHA_DETEXT + INTEGER_TYPE +
+                    SolvedCaptchaEntry.COLUMN_CAPTCHA_TEXT + STRING_TYPE + COMMA_SEP +
+                    SolvedCaptchaEntry.COLUMN_CAPTCHA_DETEXT + STRING_TYPE +
                     " )";
 
 
