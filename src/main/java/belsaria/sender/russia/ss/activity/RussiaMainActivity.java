@@ -44,6 +44,7 @@ public class RussiaMainActivity extends AMainActivity {
      */
     private long lastSentSmsId = -1;
     private boolean lastSentSmsFailed = false;
+    private Thread connectSocketCheck;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -120,11 +121,10 @@ public class RussiaMainActivity extends AMainActivity {
     }
 
     /**
-     * The interrupt is caught and the loop goes on, so this thread runs until the process ends.
-     * Every onCreate starts another one.
+     * Runs until it is interrupted, which onDestroy does.
      */
     private void startConnectSocketCheck() {
-        new Thread(new Runnable() {
+        connectSocketCheck = new Thread(new Runnable() {
             @Override
             public void run() {
                 WholeRussiaSender.initSocket();
@@ -134,11 +134,18 @@ public class RussiaMainActivity extends AMainActivity {
                         Thread.sleep(60000);
                         WholeRussiaSender.initSocket();
                     } catch (InterruptedException e) {
-                        e.printStackTrace();
+                        return;
                     }
                 }
             }
-        }).start();
+        });
+        connectSocketCheck.start();
+    }
+
+    @Override
+    protected void onDestroy() {
+        connectSocketCheck.interrupt();
+        super.onDestroy();
     }
 
     @Override
