@@ -67,12 +67,13 @@ public class DBUtilsSimple extends ADBUtils {
     }
 
     @Override
-    public long saveSentSms(String phoneNumber, String smsBody, Boolean isSuccessfully, int id, int type) {
+    public long saveSentSms(String phoneNumber, String smsBody, Boolean isSuccessfully, int id, int type, long timeMillis) {
         String uriPathToStore = "content://sms/sent";
         ContentValues values = new ContentValues();
         values.put("address", phoneNumber);
         values.put("body", smsBody);
         values.put("type", type);
+        values.put("date", timeMillis);
         // Deleting the earlier row first makes a resend replace its entry instead of adding a
         // second one. -1 (SMSDataKeeper.NULL_ID) means there is no earlier row.
         if (id != -1) deleteSms(id);
@@ -83,8 +84,8 @@ public class DBUtilsSimple extends ADBUtils {
     }
 
     @Override
-    public long saveSentSms(String phoneNumber, String smsBody, Boolean isSuccessfully, int id, int type, long timeMillis) {
-        return saveSentSms(phoneNumber, smsBody, isSuccessfully, id, type);
+    public long saveSentSms(String phoneNumber, String smsBody, Boolean isSuccessfully, int id, int type) {
+        return saveSentSms(phoneNumber, smsBody, isSuccessfully, id, type, System.currentTimeMillis());
     }
 
     @Override

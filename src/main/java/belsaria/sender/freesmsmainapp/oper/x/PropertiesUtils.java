@@ -28,11 +28,9 @@ public abstract class PropertiesUtils {
 
 	protected void loadOperatorProperties(Resources resources) {
 		this.properties = new Properties();
-		InputStream rawResource;
 		// A missing or unreadable resource is only logged. Getters then fall back to their
-		// defaults for any key not loaded.
-		try {
-			rawResource = resources.openRawResource(getResourcesInputStreamId());
+		// defaults for any key not loaded. The stream is closed either way.
+		try (InputStream rawResource = resources.openRawResource(getResourcesInputStreamId())) {
 			properties.load(rawResource);
 		} catch (Resources.NotFoundException e) {
 			Log.d("", "Did not find raw resource: " + e);

@@ -54,7 +54,10 @@ public class DBUtilsHybrid extends ADBUtils {
             // 3 is the index of the date column
             cursor = CursorSorter.mergeAndSortDesc(cursorSmsConversationsLocal, cursorSmsConversationsSimple, 3);
         } catch (Exception e) {
-            // On a merge failure this callback runs and the method returns null.
+            // On a merge failure both stores are closed, this callback runs and the method returns
+            // null.
+            if (cursorSmsConversationsLocal != null) cursorSmsConversationsLocal.close();
+            if (cursorSmsConversationsSimple != null) cursorSmsConversationsSimple.close();
             context.inCaseOfSpecificPhone();
         }
         return cursor;
