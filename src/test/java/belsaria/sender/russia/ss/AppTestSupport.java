@@ -76,10 +76,17 @@ public final class AppTestSupport {
      * As send, with the captcha bridge handing over this answer ("" for none).
      */
     public static void send(RussiaMainActivity activity, String number, String text, String captchaAnswer) {
+        pressSend(activity, number, text);
+        solveCaptcha(captchaAnswer);
+    }
+
+    /**
+     * Types the number and the text and presses Send, leaving the captcha dialog open.
+     */
+    public static void pressSend(RussiaMainActivity activity, String number, String text) {
         ((EditText) activity.findViewById(R.id.numberField)).setText(number);
         ((EditText) activity.findViewById(R.id.smsArea)).setText(text);
         activity.findViewById(R.id.okButton).performClick();
-        solveCaptcha(captchaAnswer);
     }
 
     public static void solveCaptcha(String captchaAnswer) {

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.webkit.WebView;
-import android.widget.EditText;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -69,9 +68,7 @@ public class SendSmsTest extends RunningAppTest {
 
     @Test
     public void theCaptchaPageComesOverHttpsWithNoFileAccess() {
-        ((EditText) activity.findViewById(R.id.numberField)).setText("123456789");
-        ((EditText) activity.findViewById(R.id.smsArea)).setText("Hello");
-        activity.findViewById(R.id.okButton).performClick();
+        AppTestSupport.pressSend(activity, "123456789", "Hello");
         WebView page = (WebView) ShadowDialog.getLatestDialog().findViewById(R.id.wv);
 
         assertTrue(shadowOf(page).getLastLoadedUrl(), shadowOf(page).getLastLoadedUrl().startsWith("https://"));
