@@ -46,7 +46,7 @@ public class GoogleReCaptcha2Dialog extends Dialog {
 	private volatile String MID;
 	private ProgressBar progressBar;
 	private TextView textView;
-	private long start = 0L, end = 0L;;
+	private long start = 0L, end = 0L;
 	ACaptchaKeeper captchaKeeper;
 
 	@SuppressLint("SetJavaScriptEnabled")
@@ -121,8 +121,8 @@ public class GoogleReCaptcha2Dialog extends Dialog {
 									}
 								rd.close();
 								return;
-							} catch (final Exception eee) {
-								eee.printStackTrace();
+							} catch (final Exception e) {
+								e.printStackTrace();
 							}
 						}
 					});
@@ -279,12 +279,11 @@ public class GoogleReCaptcha2Dialog extends Dialog {
 
 	@JavascriptInterface
 	public void setRecaptchaFromJS(final String json) {
-		final String finRecaptcha = json;
 		context.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
 				clearAndDismiss();
-				informCaptchaInserted(finRecaptcha);
+				informCaptchaInserted(json);
 			}
 		});
 	}

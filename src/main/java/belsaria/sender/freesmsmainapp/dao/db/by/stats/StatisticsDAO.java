@@ -119,9 +119,7 @@ public class StatisticsDAO {
 
         String selectQuery = "SELECT * FROM " + SmsSentToNumbersEntry.TABLE_NAME +" ORDER BY "+ SmsSentToNumbersEntry.COLUMN_NAME_COUNT +" DESC;";
 
-        Cursor c = db.rawQuery(selectQuery, null);
-
-        return c;
+        return db.rawQuery(selectQuery, null);
     }
 
     private void insertSentToNumberCount(final String number, final Integer count) {
@@ -256,7 +254,7 @@ public class StatisticsDAO {
                 StatusEntry.COLUMN_DATE,
         };
 
-        Long count = null;
+        Long date = null;
         Cursor cursor = db.query(
                 StatusEntry.TABLE_NAME,  // The table to query
                 projection,            // The array of columns to return (pass null to get all)
@@ -268,16 +266,16 @@ public class StatisticsDAO {
         );
 
         if (cursor != null && cursor.moveToFirst()) {
-            count = cursor.getLong(
+            date = cursor.getLong(
                     cursor.getColumnIndex(
                             StatusEntry.COLUMN_DATE
                     )
             );
-        } // else count was not saved yet
+        } // else the date was not saved yet
         if (cursor != null) {
             cursor.close();
         }
-        return count;
+        return date;
     }
 
     /**
@@ -448,16 +446,13 @@ public class StatisticsDAO {
         }
     }
 
-    /**
-     * The parameter is stored as the operator id column.
-     */
-    private void insertSentSmsData(final Integer targetShortNumber, final Integer count) {
+    private void insertSentSmsData(final Integer operatorId, final Integer count) {
         // Gets the data repository in write mode
         SQLiteDatabase db = sqlHelper.getWritableDatabase();
 
         // Create a new map of values, where column names are the keys
         ContentValues values = new ContentValues();
-        values.put(SmsCounterStatisticsEntry.COLUMN_NAME_OPERATOR_ID, targetShortNumber);
+        values.put(SmsCounterStatisticsEntry.COLUMN_NAME_OPERATOR_ID, operatorId);
         values.put(SmsCounterStatisticsEntry.COLUMN_NAME_UPDATED, count);
 
         // Insert the new row, returning the primary key value of the new row
@@ -467,7 +462,7 @@ public class StatisticsDAO {
                 values);
     }
 
-    private void updateSentSmsData(final Integer targetShortNumber, final Integer count) {
+    private void updateSentSmsData(final Integer operatorId, final Integer count) {
         SQLiteDatabase db = sqlHelper.getReadableDatabase();
 
         // Create a new map of values, where column names are the keys
@@ -476,7 +471,7 @@ public class StatisticsDAO {
 
         String selection = SmsCounterStatisticsEntry.COLUMN_NAME_OPERATOR_ID + " LIKE ?";
         String[] selectionArgs = {
-                String.valueOf(targetShortNumber)
+                String.valueOf(operatorId)
         };
 
         db.update(
@@ -567,13 +562,13 @@ public class StatisticsDAO {
         }
     }
 
-    private void insertCaptchasResolvedData(final Integer targetShortNumber, final boolean isResolvedCount, final Integer count) {
+    private void insertCaptchasResolvedData(final Integer operatorId, final boolean isResolvedCount, final Integer count) {
         // Gets the data repository in write mode
         SQLiteDatabase db = sqlHelper.getWritableDatabase();
 
         // Create a new map of values, where column names are the keys
         ContentValues values = new ContentValues();
-        values.put(CaptchaStatisticsEntry.COLUMN_NAME_OPERATOR_ID, targetShortNumber);
+        values.put(CaptchaStatisticsEntry.COLUMN_NAME_OPERATOR_ID, operatorId);
         if (isResolvedCount) {
             // The other counter is written as 0 so that a later update of it increments from 0
             // instead of reading a SQL NULL.
@@ -591,7 +586,7 @@ public class StatisticsDAO {
                 values);
     }
 
-    private void updateCaptchasResolvedData(final Integer targetShortNumber, final boolean isResolvedCount, final Integer count) {
+    private void updateCaptchasResolvedData(final Integer operatorId, final boolean isResolvedCount, final Integer count) {
         SQLiteDatabase db = sqlHelper.getReadableDatabase();
 
         // Create a new map of values, where column names are the keys
@@ -605,7 +600,7 @@ public class StatisticsDAO {
 
         String selection = CaptchaStatisticsEntry.COLUMN_NAME_OPERATOR_ID + " LIKE ?";
         String[] selectionArgs = {
-                String.valueOf(targetShortNumber)
+                String.valueOf(operatorId)
         };
 
         db.update(
@@ -699,7 +694,7 @@ public class StatisticsDAO {
 
         String selection = AdsStatisticsEntry.COLUMN_NAME_EVENT_ID + " LIKE ?";
         String[] selectionArgs = {
-                String.valueOf(eventId)
+                eventId
         };
 
         db.update(
