@@ -7,6 +7,7 @@ import android.widget.TextView;
 
 import belsaria.sender.freesmsmainapp.R;
 import belsaria.sender.freesmsmainapp.activity.AMainActivity;
+import belsaria.sender.freesmsmainapp.dao.db.by.SenderFsReaderContract.StatusEntry;
 import belsaria.sender.freesmsmainapp.dao.db.by.stats.StatisticsDAO;
 
 /**
@@ -41,7 +42,7 @@ public class ResultDialog extends Dialog {
             public void onClick(View v) {
                 // The choice is recorded before dismissing. onRateUs runs after the dialog is
                 // gone.
-                StatisticsDAO.getInstance(getContext()).set("followed_to_rate");
+                StatisticsDAO.getInstance(getContext()).set(StatusEntry.FOLLOWED_TO_RATE);
                 ResultDialog.this.dismiss();
                 activity.onRateUs();
             }
@@ -50,7 +51,7 @@ public class ResultDialog extends Dialog {
         rejectRateButton.setOnClickListener(new Button.OnClickListener() {
             @Override
             public void onClick(View v) {
-                StatisticsDAO.getInstance(getContext()).set("rejected_to_rate");
+                StatisticsDAO.getInstance(getContext()).set(StatusEntry.REJECTED_TO_RATE);
                 ResultDialog.this.dismiss();
             }
         });

@@ -11,6 +11,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import belsaria.sender.freesmsmainapp.R;
+import belsaria.sender.freesmsmainapp.dao.db.by.SenderFsReaderContract.SmsCounterStatisticsEntry;
 import belsaria.sender.freesmsmainapp.dao.db.by.stats.StatisticsDAO;
 import belsaria.sender.freesmsmainapp.utils.ExceptionsUtils;
 
@@ -72,18 +73,14 @@ public class ShortStatisticsDialog extends Dialog {
      */
     private void initContent() {
         TextView totalSmsCounter = (TextView) findViewById(R.id.statTotalSmsCounter);
-        Cursor cursor = null;
-
-        StatisticsDAO instance = StatisticsDAO.getInstance(context);
-        cursor = instance.readSmsSentData();
+        Cursor cursor = StatisticsDAO.getInstance(context).readSmsSentData();
 
         int all = 0;
 
-        StringBuilder smsDataResults = new StringBuilder();
         if (cursor != null) {
             if (cursor.moveToFirst()) {
                 do {
-                    int updCounter = cursor.getInt(cursor.getColumnIndex("updated"));
+                    int updCounter = cursor.getInt(cursor.getColumnIndex(SmsCounterStatisticsEntry.COLUMN_NAME_UPDATED));
                     all+= updCounter;
                 } while (cursor.moveToNext());
             }
@@ -92,10 +89,6 @@ public class ShortStatisticsDialog extends Dialog {
         // Concatenating with "" turns the int into text. setText(int) would look it up as a
         // resource id instead.
         totalSmsCounter.setText(all+"");
-
-        if (smsDataResults.length() == 0) {
-            smsDataResults.append("0");
-        }
 
         // A failure while closing is passed to ExceptionsUtils instead of propagating out of the
         // constructor or the click handler.

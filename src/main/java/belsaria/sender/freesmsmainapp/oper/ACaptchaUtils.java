@@ -92,8 +92,7 @@ public abstract class ACaptchaUtils {
 	}
 
 	private Captcha getCaptchaUrlTask() {
-		Captcha captcha = sender.getCaptchaUrlAndDeText();
-		return captcha;
+		return sender.getCaptchaUrlAndDeText();
 	}
 
 	protected ASender sender;
@@ -109,8 +108,7 @@ public abstract class ACaptchaUtils {
 	}
 
 	private Bitmap downloadImageTask(String urldisplay, List<String> cookies) {
-		Bitmap mIcon = getBitmapFromUrl(urldisplay, cookies);
-		return mIcon;
+		return getBitmapFromUrl(urldisplay, cookies);
 	}
 
 	private Bitmap downloadImageTask(String[] urls) {
@@ -142,8 +140,6 @@ public abstract class ACaptchaUtils {
 					BufferedHttpEntity bufHttpEntity = new BufferedHttpEntity(entity);
 					in = bufHttpEntity.getContent();
 					BitmapFactory.Options decodeOptions = new BitmapFactory.Options();
-					BitmapFactory.Options opts = new BitmapFactory.Options();
-					opts.inJustDecodeBounds = true;
 					mIcon = BitmapFactory.decodeStream(in, null,
 							decodeOptions);
 				}

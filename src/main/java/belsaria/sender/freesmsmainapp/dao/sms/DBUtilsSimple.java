@@ -75,8 +75,8 @@ public class DBUtilsSimple extends ADBUtils {
         values.put("type", type);
         values.put("date", timeMillis);
         // Deleting the earlier row first makes a resend replace its entry instead of adding a
-        // second one. -1 (SMSDataKeeper.NULL_ID) means there is no earlier row.
-        if (id != -1) deleteSms(id);
+        // second one. NULL_ID means there is no earlier row.
+        if (id != SMSDataKeeper.NULL_ID) deleteSms(id);
         context.getContentResolver().insert(Uri.parse(uriPathToStore), values);
         context.initGoogleAnalytics(new FullVersionActivity());
         // The inserted row's id is not returned. The value is always -777.
@@ -95,8 +95,8 @@ public class DBUtilsSimple extends ADBUtils {
 
     @Override
     public void deleteSms(int id) {
-        // An id of -1 deletes nothing. The id is bound as an argument, not put into the SQL text.
-        if (id != -1) {
+        // NULL_ID deletes nothing. The id is bound as an argument, not put into the SQL text.
+        if (id != SMSDataKeeper.NULL_ID) {
             String SMS_URI_ALL = "content://sms/";
             String[] selectionArgs = new String[]{String.valueOf(id)};
             context.getContentResolver().delete(Uri.parse(SMS_URI_ALL), "_id = ?", selectionArgs);

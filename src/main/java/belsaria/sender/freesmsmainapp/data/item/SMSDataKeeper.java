@@ -29,8 +29,8 @@ public class SMSDataKeeper {
     public static final int SMS_TYPE_FLS_IN_PROGRESS = 65;
     public static final int SMS_TYPE_FLS_RESEND = 67;
 
-    public static final String dateFormatPattern = new String("MMM, dd");
-    public static final String timeFormatPattern = new String("HH:mm");
+    public static final String dateFormatPattern = "MMM, dd";
+    public static final String timeFormatPattern = "HH:mm";
     /**
      * SimpleDateFormat instances are not thread-safe. These shared ones must be used by one thread
      * at a time.

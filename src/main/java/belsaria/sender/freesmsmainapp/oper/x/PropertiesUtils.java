@@ -43,8 +43,7 @@ public abstract class PropertiesUtils {
 		String val = properties.getProperty(string);
 		// A missing key gives null, which parses to false. Any text other than "true" (ignoring
 		// case) is also false.
-		boolean result = Boolean.parseBoolean(val);
-		return result;
+		return Boolean.parseBoolean(val);
 	}
 
 	protected boolean getBooleanProperty(String string, Boolean defaultValue) {

@@ -68,8 +68,7 @@ public class RussiaMainActivity extends AMainActivity {
                 requestNewInterstitial();
                 String eventStr = "onAdClosed";
                 ExceptionsUtils.handleEvent(CATEGORY, LABEL, eventStr);
-                StatisticsDAO statisticsDAOInstance = StatisticsDAO.getInstance(RussiaMainActivity.this);
-                statisticsDAOInstance.incrementAdsCounter(eventStr);
+                StatisticsDAO.getInstance(RussiaMainActivity.this).incrementAdsCounter(eventStr);
                 // Sending happens here after the ad closes. A new ad is requested first so the
                 // next click has one.
                 okButtonOnClickListenerActions();
@@ -80,8 +79,7 @@ public class RussiaMainActivity extends AMainActivity {
                 String eventStr = "onAdFailedToLoad";
                 Log.w(TAG, eventStr + " " + errorCode);
                 ExceptionsUtils.handleEvent(CATEGORY, LABEL, eventStr + " " + errorCode);
-                StatisticsDAO statisticsDAOInstance = StatisticsDAO.getInstance(RussiaMainActivity.this);
-                statisticsDAOInstance.incrementAdsCounter(eventStr);
+                StatisticsDAO.getInstance(RussiaMainActivity.this).incrementAdsCounter(eventStr);
                 super.onAdFailedToLoad(errorCode);
             }
 
@@ -89,8 +87,7 @@ public class RussiaMainActivity extends AMainActivity {
             public void onAdLoaded() {
                 String eventStr = "onAdLoaded";
                 Log.w(TAG, eventStr);
-                StatisticsDAO statisticsDAOInstance = StatisticsDAO.getInstance(RussiaMainActivity.this);
-                statisticsDAOInstance.incrementAdsCounter(eventStr);
+                StatisticsDAO.getInstance(RussiaMainActivity.this).incrementAdsCounter(eventStr);
                 ExceptionsUtils.handleEvent(CATEGORY, LABEL, eventStr);
                 super.onAdLoaded();
             }
@@ -99,8 +96,7 @@ public class RussiaMainActivity extends AMainActivity {
             public void onAdOpened() {
                 String eventStr = "onAdOpened";
                 Log.w(TAG, eventStr);
-                StatisticsDAO statisticsDAOInstance = StatisticsDAO.getInstance(RussiaMainActivity.this);
-                statisticsDAOInstance.incrementAdsCounter(eventStr);
+                StatisticsDAO.getInstance(RussiaMainActivity.this).incrementAdsCounter(eventStr);
                 ExceptionsUtils.handleEvent(CATEGORY, LABEL, eventStr);
                 super.onAdOpened();
             }
@@ -224,7 +220,7 @@ public class RussiaMainActivity extends AMainActivity {
     }
 
     /**
-     * An empty smsId means a new row (id -1). Otherwise it must be an integer, or Integer.valueOf
+     * An empty smsId means a new row (NULL_ID). Otherwise it must be an integer, or Integer.valueOf
      * throws.
      */
     @Override
@@ -237,7 +233,7 @@ public class RussiaMainActivity extends AMainActivity {
         long saveSentSmsId = 0;
         int id;
         if (smsIdStr.length() == 0) {
-            id = -1;
+            id = SMSDataKeeper.NULL_ID;
         } else {
             id = Integer.valueOf(smsIdStr);
         }
@@ -281,7 +277,7 @@ public class RussiaMainActivity extends AMainActivity {
      * number.
      */
     protected void showResultDialog(final String message) {
-        int id = -1;
+        int id = SMSDataKeeper.NULL_ID;
         String fullPhoneNumber = lastSentNumber;
         try {
             dbUtils.saveSentSms(fullPhoneNumber, message, true, id,

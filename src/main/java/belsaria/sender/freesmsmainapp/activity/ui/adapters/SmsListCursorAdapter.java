@@ -18,8 +18,8 @@ public class SmsListCursorAdapter extends CursorAdapter {
 	private AdaptersUtils adaptersUtils;
 
 	public SmsListCursorAdapter(AMainActivity context, Cursor c) {
-		// Flag 1 is FLAG_AUTO_REQUERY, so the cursor is requeried when its content changes.
-		super(context, c, 1);
+		// The cursor is requeried when its content changes.
+		super(context, c, FLAG_AUTO_REQUERY);
 		adaptersUtils = new AdaptersUtils(context);
 	}
 
@@ -50,8 +50,7 @@ public class SmsListCursorAdapter extends CursorAdapter {
 	 */
 	private SMSDataKeeper getSMSDataKeeper(Cursor cur) {
 		// A new SMSDataKeeper is built from the cursor's current row on each bind.
-		SMSDataKeeper smsDataKeeper = new SMSDataKeeper(cur);
-		return smsDataKeeper;
+		return new SMSDataKeeper(cur);
 	}
 
 	public void remove(SMSDataKeeper smsDataKeeper) {

@@ -31,11 +31,10 @@ public abstract class ADBUtils implements IDBUtils {
 			// The number is URI-encoded so characters such as '+' or '#' stay inside one path
 			// segment. Returns null when no contact matches or the query throws, and errors go to
 			// ExceptionsUtils instead of propagating.
-			Uri uri = Uri.withAppendedPath(android.provider.ContactsContract.PhoneLookup.CONTENT_FILTER_URI, Uri.encode(number));
-			Cursor cur = context.getContentResolver().query(uri, new String[]{android.provider.ContactsContract.PhoneLookup._ID}, null, null, null);
+			Uri uri = Uri.withAppendedPath(ContactsContract.PhoneLookup.CONTENT_FILTER_URI, Uri.encode(number));
+			Cursor cur = context.getContentResolver().query(uri, new String[]{ContactsContract.PhoneLookup._ID}, null, null, null);
 			if (cur != null && cur.moveToFirst()) {
-				cur.moveToFirst();
-				contactId = cur.getString(cur.getColumnIndex(android.provider.ContactsContract.PhoneLookup._ID));
+				contactId = cur.getString(cur.getColumnIndex(ContactsContract.PhoneLookup._ID));
 			}
 			try {
 				if (cur != null && !cur.isClosed()) {
@@ -56,12 +55,11 @@ public abstract class ADBUtils implements IDBUtils {
 		// the lookup fails.
 		String dispName = "";
 		try {
-			Uri uri = Uri.withAppendedPath(android.provider.ContactsContract.PhoneLookup.CONTENT_FILTER_URI, Uri.encode(number));
+			Uri uri = Uri.withAppendedPath(ContactsContract.PhoneLookup.CONTENT_FILTER_URI, Uri.encode(number));
 			Cursor cur = context.getContentResolver().query(uri, new String[]{
-					android.provider.ContactsContract.PhoneLookup.DISPLAY_NAME}, null, null, null);
+					ContactsContract.PhoneLookup.DISPLAY_NAME}, null, null, null);
 			if (cur != null && cur.moveToFirst()) {
-				cur.moveToFirst();
-				dispName = cur.getString(cur.getColumnIndex(android.provider.ContactsContract.PhoneLookup.DISPLAY_NAME));
+				dispName = cur.getString(cur.getColumnIndex(ContactsContract.PhoneLookup.DISPLAY_NAME));
 			}
 			try {
 				if (cur != null && !cur.isClosed()) {
@@ -89,13 +87,13 @@ public abstract class ADBUtils implements IDBUtils {
 			// First checks that a photo row exists in the Data table. The finally block closes the
 			// cursor on every return path.
 			cursor = context.getContentResolver().query(
-					android.provider.ContactsContract.Data.CONTENT_URI,
+					ContactsContract.Data.CONTENT_URI,
 					null,
-					android.provider.ContactsContract.Data.CONTACT_ID
+					ContactsContract.Data.CONTACT_ID
 							+ "=? AND "
-							+ android.provider.ContactsContract.Data.MIMETYPE + "=?",
+							+ ContactsContract.Data.MIMETYPE + "=?",
 					new String[]{contactId,
-							android.provider.ContactsContract.CommonDataKinds.Photo.CONTENT_ITEM_TYPE}, null);
+							ContactsContract.CommonDataKinds.Photo.CONTENT_ITEM_TYPE}, null);
 
 			if (cursor != null) {
 				if (!cursor.moveToFirst()) {

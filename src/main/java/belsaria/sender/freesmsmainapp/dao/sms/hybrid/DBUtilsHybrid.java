@@ -69,8 +69,7 @@ public class DBUtilsHybrid extends ADBUtils {
         Cursor cursorSmsConversationsSimple = dbUtilsSimple.getCursorSmsForNumber(phoneNumber);
         // Merged on the column named date, so both cursors need that column. Unlike the
         // conversation list, this call is not wrapped, so an exception propagates to the caller.
-        Cursor merCur = new SortCursor(new Cursor[]{cursorSmsConversationsSimple, cursorSmsConversationsLocal}, "date");
-        return merCur;
+        return new SortCursor(new Cursor[]{cursorSmsConversationsSimple, cursorSmsConversationsLocal}, "date");
     }
 
     @Override

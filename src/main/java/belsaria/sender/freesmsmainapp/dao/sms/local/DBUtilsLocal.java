@@ -84,10 +84,8 @@ public class DBUtilsLocal extends ADBUtils {
                 "where s2._id >= s._id and s2." + Telephony.Sms.ADDRESS + " = s." + Telephony.Sms.ADDRESS + " ) <= 1 " +
                 "ORDER BY s." + Telephony.Sms.DATE + " desc";
 
-        Cursor c = db.rawQuery(selectQuery, new String[]{
+        return db.rawQuery(selectQuery, new String[]{
         });
-
-        return c;
     }
 
     @Override
@@ -160,7 +158,7 @@ public class DBUtilsLocal extends ADBUtils {
 
         // Replacing means delete followed by insert. The new row gets a fresh rowid, which may
         // differ from the id passed in.
-        if (id != -1) {
+        if (id != SMSDataKeeper.NULL_ID) {
             deleteSms(id);
         }
 
@@ -177,8 +175,8 @@ public class DBUtilsLocal extends ADBUtils {
     public void deleteSms(int id) {
         SQLiteDatabase db = sqlHelper.getWritableDatabase();
 
-        // -1 means there is no row to delete.
-        if (id != -1) {
+        // NULL_ID means there is no row to delete.
+        if (id != SMSDataKeeper.NULL_ID) {
             String[] selectionArgs = {String.valueOf(id)};
             db.delete("sms_local",
                     Telephony.Sms._ID + " = ?", selectionArgs);
