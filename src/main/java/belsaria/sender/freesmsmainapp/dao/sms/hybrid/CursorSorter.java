@@ -23,7 +23,7 @@ public class CursorSorter {
         return merge(new Cursor[]{first, second}, column, true);
     }
 
-    static MatrixCursor merge(Cursor[] cursors, int column, final boolean descending) {
+    static MatrixCursor merge(Cursor[] cursors, final int column, final boolean descending) {
         String[] columnNames = null;
         List<Object[]> rows = new ArrayList<Object[]>();
         for (Cursor cursor : cursors) {
@@ -40,12 +40,11 @@ public class CursorSorter {
             }
             cursor.close();
         }
-        final int sortColumn = column;
         // A stable sort: rows with the same value keep the order of their cursors.
         Collections.sort(rows, new Comparator<Object[]>() {
             @Override
             public int compare(Object[] a, Object[] b) {
-                int order = Long.compare(asLong(a[sortColumn]), asLong(b[sortColumn]));
+                int order = Long.compare(asLong(a[column]), asLong(b[column]));
                 return descending ? -order : order;
             }
         });
