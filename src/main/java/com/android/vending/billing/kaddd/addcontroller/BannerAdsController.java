@@ -53,9 +53,11 @@ public class BannerAdsController implements AdsControllerBase {
 		adView.destroy();
 	}
 
+	/**
+	 * Nothing to do: onResume, which always follows, resumes the banner.
+	 */
 	@Override
 	public void onStart() {
-		adView.resume();
 	}
 
 	@Override
